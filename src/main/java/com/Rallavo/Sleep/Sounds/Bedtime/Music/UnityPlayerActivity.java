@@ -356,10 +356,10 @@ public class UnityPlayerActivity extends Activity implements CMSMain.CMSMainInte
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (CMSMain.showVideoRewardlForActionID(UnityPlayerActivity.this, tmpID))
-                    UnityPlayer.UnitySendMessage("WebelinxCMS", "ShowMessage", "Reward#" + tmpID);
+                if (CMSMain.showVideoRewardlForActionID(UnityPlayerActivity.this, ID))
+                    UnityPlayer.UnitySendMessage("WebelinxCMS", "ShowMessage", "Reward#" + ID);
                 else
-                    UnityPlayer.UnitySendMessage("WebelinxCMS", "VideoRewardStatus", "NotReady#" + tmpID);
+                    UnityPlayer.UnitySendMessage("WebelinxCMS", "VideoRewardStatus", "NotReady#" + ID);
             }
         });
     }
