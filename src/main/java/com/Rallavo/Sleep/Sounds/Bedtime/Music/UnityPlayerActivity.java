@@ -235,13 +235,13 @@ public class UnityPlayerActivity extends Activity implements CMSMain.CMSMainInte
             ShowStartInterstitial(actionID);
     }
 
-    public void ShowStartInterstitial(final String s){
+    public void ShowStartInterstitial(final String ID){
         // The CMS ad calls and banner views run on the UI thread, where Android requires view
         // changes to happen.
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CMSMain.showStartInterstitialForActionID(UnityPlayerActivity.this, s);
+                CMSMain.showStartInterstitialForActionID(UnityPlayerActivity.this, ID);
             }
         });
     }
