@@ -30,7 +30,7 @@ public class UnityPlayerActivity extends Activity implements CMSMain.CMSMainInte
      */
     String startInterstitialID = "0";
     String exitID;
-    String tmpID;
+    String videoRewardID;
     private LinearLayout layout;
     boolean disableUnityLog = true;
     /**
@@ -255,7 +255,7 @@ public class UnityPlayerActivity extends Activity implements CMSMain.CMSMainInte
 
     @Override
     public void videoRewardedForActionID(String actionID) {
-        UnityPlayer.UnitySendMessage("WebelinxCMS", "VideoRewardStatus", "Reward#" + tmpID);
+        UnityPlayer.UnitySendMessage("WebelinxCMS", "VideoRewardStatus", "Reward#" + videoRewardID);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class UnityPlayerActivity extends Activity implements CMSMain.CMSMainInte
     public void ShowVideoReward(final String ID) {
         // The requested ID is kept in a field so videoRewardedForActionID can report it. That
         // callback reports this stored ID rather than its own actionID argument.
-        tmpID = ID;
+        videoRewardID = ID;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
