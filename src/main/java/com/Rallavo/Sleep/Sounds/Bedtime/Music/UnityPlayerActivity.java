@@ -104,7 +104,7 @@ public class UnityPlayerActivity extends Activity implements CMSMain.CMSMainInte
         exitID = "3";
 
         FlurryAgent.setLogEnabled(false);
-        FlurryAgent.init(UnityPlayerActivity.this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
 
 
         DisableUnityLogMethod();
