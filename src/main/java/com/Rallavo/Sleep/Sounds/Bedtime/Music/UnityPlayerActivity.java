@@ -334,7 +334,6 @@ public class UnityPlayerActivity extends Activity implements CMSMain.CMSMainInte
                     layout.removeAllViews();
                     layout.addView(banner);
 
-                    // report the banner height once it has been laid out
                     banner.post(new Runnable() {
                         @Override
                         public void run() {
